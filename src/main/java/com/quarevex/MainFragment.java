@@ -199,7 +199,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
                     // imagePath can be null on the stream fallback; then ei stays null and no
                     // rotation is applied.
                     try {
-                        ei = new ExifInterface(imagePath);
+                        if (imagePath != null) ei = new ExifInterface(imagePath);
                     } catch (IOException e) {
                         e .printStackTrace();
                     }
