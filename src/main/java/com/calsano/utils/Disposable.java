@@ -1,0 +1,8 @@
+package com.calsano.utils;
+
+/**
+ * Something holding resources that are freed by dispose().
+ */
+public interface Disposable {
+    void dispose();
+}
