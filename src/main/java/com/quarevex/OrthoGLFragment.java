@@ -33,7 +33,6 @@ public abstract class OrthoGLFragment extends Fragment{
     final private float SCROLL_THRESHOLD = 15;
     long timediff,downtime;
     private int renderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY;
-    private boolean glSupported;
     private String TAG="OrthoGLFragment";
 
     public abstract void create();
@@ -68,7 +67,7 @@ public abstract class OrthoGLFragment extends Fragment{
         ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         ConfigurationInfo info = am.getDeviceConfigurationInfo();
         // 0x20000 is GLES version 2.0 encoded as major << 16 | minor.
-        glSupported = info.reqGlEsVersion >= 0x20000;
+        final boolean glSupported = info.reqGlEsVersion >= 0x20000;
 
         // Without GLES 2.0 no renderer is attached, yet onResume and onPause still call into the
         // surface view.
@@ -111,8 +110,7 @@ public abstract class OrthoGLFragment extends Fragment{
 
     public void requestRender()
     {
-        // Without a renderer the surface view has no GL thread to render on.
-        if (glSupported) mGLSurfaceView.requestRender();
+        mGLSurfaceView.requestRender();
     }
 
 

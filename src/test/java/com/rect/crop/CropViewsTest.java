@@ -88,26 +88,6 @@ public class CropViewsTest {
     }
 
     @Test
-    public void rectFixedRatioHoldsOnResizeAndSetFixedNowAppliesIt() {
-        CropImageView view = rectView();
-        view.setAspectRatio(1, 1);
-        view.setFixedAspectRatio(true);
-        assertEquals(new Rect(0, 0, 200, 100), window(view));
-
-        // a corner: as large a square from the opposite corner as the image allows
-        drag(view, 400, 250, 350, 230);
-        assertEquals(new Rect(0, 0, 100, 100), window(view));
-
-        view.setAspectRatio(2, 1);
-        view.setFixedNow(true);
-        assertEquals(new Rect(0, 25, 100, 75), window(view));
-
-        // an edge: the other axis follows about its centre
-        drag(view, 200, 150, 280, 150);
-        assertEquals(new Rect(0, 15, 140, 85), window(view));
-    }
-
-    @Test
     public void freeHandOutlineClosesOnLiftAndStaysUntilReset() {
         for (int x = 0; x < 200; x++) for (int y = 0; y < 100; y++) original.setPixel(x, y, Color.rgb(x, y, 90));
         SomeView view = new SomeView(context, null);

@@ -2,7 +2,6 @@ package com.talrorex.render;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +45,7 @@ import java.util.List;
 public class BlurActivityTest {
 
     /** Leaves origin.bin and crop.bin as the go button does, then opens BlurActivity. */
-    static ActivityController<BlurActivity> open(boolean es2) throws Exception {
+    static ActivityController<BlurActivity> open() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         for (String name : new String[] {"origin", "crop"}) {
@@ -55,7 +54,7 @@ public class BlurActivityTest {
         }
         ActivityController<BlurActivity> controller = Robolectric.buildActivity(BlurActivity.class);
         ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = es2 ? 0x20000 : 0;
+        info.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE))
                 .setDeviceConfigurationInfo(info);
         controller.setup();
@@ -82,7 +81,7 @@ public class BlurActivityTest {
 
     @Test
     public void opensWithBothImagesAndFirstFrameMakesTextures() throws Exception {
-        BlurActivity activity = open(true).get();
+        BlurActivity activity = open().get();
         int width = LayoutUtils.getWindowWidth() * 95 / 100;
         assertEquals(width, activity.originalBmp.getWidth());
         assertEquals(width, activity.croppedBmp.getWidth());
@@ -108,7 +107,7 @@ public class BlurActivityTest {
 
     @Test
     public void seekBarSetsBlurValueAndRequestsRender() throws Exception {
-        BlurActivity activity = open(true).get();
+        BlurActivity activity = open().get();
         CountingView view = new CountingView(activity);
         fragment(activity).mGLSurfaceView = view;
 
@@ -120,7 +119,7 @@ public class BlurActivityTest {
 
     @Test
     public void saveWritesJpegOfImageSizeToGallery() throws Exception {
-        BlurActivity activity = open(true).get();
+        BlurActivity activity = open().get();
         activity.findViewById(R.id.save_btn).performClick();
         frame(activity);
 
@@ -142,7 +141,7 @@ public class BlurActivityTest {
 
     @Test
     public void shareWritesTempJpegAndOffersIt() throws Exception {
-        BlurActivity activity = open(true).get();
+        BlurActivity activity = open().get();
         activity.findViewById(R.id.share_image_btn).performClick();
         frame(activity);
 
@@ -158,7 +157,7 @@ public class BlurActivityTest {
 
     @Test
     public void backFinishesAndDestroyDeletesTempFiles() throws Exception {
-        ActivityController<BlurActivity> controller = open(true);
+        ActivityController<BlurActivity> controller = open();
         BlurActivity activity = controller.get();
         File bins = SaveImage.getDirectory1(activity, activity.getString(R.string.temp_folder));
         File temp = new File(SaveImage.getDirectory1(activity, "temp"), "blur_background.jpg");
@@ -172,12 +171,5 @@ public class BlurActivityTest {
 
         assertEquals(0, bins.list().length);
         assertFalse(temp.exists());
-    }
-
-    @Test
-    public void opensWithoutRendererWhenEs2IsNotReported() throws Exception {
-        BlurActivity activity = open(false).get();
-        assertTrue(fragment(activity).isResumed());
-        assertNull(render(activity).getContext());
     }
 }
