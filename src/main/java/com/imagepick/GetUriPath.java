@@ -16,8 +16,8 @@ public class GetUriPath {
      */
     public static String getRealPathFromURI(Activity activity, Uri uri) {
         Cursor cursor = activity.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-        int column = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         try {
+            int column = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             String path = cursor.getString(column);
             if (path == null) {
