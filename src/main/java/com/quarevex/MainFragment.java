@@ -133,8 +133,8 @@ public class MainFragment extends Fragment implements View.OnClickListener{
                     imageBitmap = BitmapUtils.decodeSampledBitmapFromFile(imagePath, 400, 400);
                     Debug.showLogWithCustomTag(TAG,"called");
                     // If the temp file could not be decoded, the small thumbnail in the "data"
-                    // extra is used instead; this needs data and its extras to be present.
-                    if(imageBitmap==null)
+                    // extra is used instead; without it the home screen stays.
+                    if(imageBitmap==null && data!=null && data.getParcelableExtra("data")!=null)
                     {
                         Debug.showLogWithCustomTag(TAG,"called in null");
                         imageBitmap = (Bitmap) data.getExtras().get("data");

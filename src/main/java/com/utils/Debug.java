@@ -127,10 +127,8 @@ public class Debug {
 	 */
 	public static void showLogWithCustomTag(String tag, String msg,
 			int someMessage, int someMessage1) {
-		// someMessage1 is accepted but never added to the output. Only msg and someMessage are
-		// logged.
 		if (isDebug) {
-			Log.d(tag, msg + someMessage);
+			Log.d(tag, msg + someMessage + someMessage1);
 		}
 	}
 

@@ -20,6 +20,7 @@ import android.view.View;
 import com.calbetia.blur.background.BlurActivity;
 import com.calbetia.blur.background.MainActivity;
 import com.calbetia.blur.background.R;
+import com.telsaria.crop.OvalCropView;
 import com.utils.SaveImage;
 
 import org.junit.Before;
@@ -188,6 +189,8 @@ public class CropFragmentTest {
     public void ovalCropKeepsTheResizedAndMovedOval() {
         tap(R.id.oval_crop_btn);
         View view = activity.findViewById(R.id.face_detect);
+        // an image set again gets its oval again
+        ((OvalCropView) view).setImageBitmap(activity.originalBmp);
         // the oval starts at 51,38-253,190 on the 304x228 image: narrow it by its right handle
         drag(view, 253, 114, 223, 114);
         drag(view, 152, 114, 212, 134);

@@ -140,11 +140,15 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void cancelledPickLeavesHomeScreen() {
+    public void cancelledPickAndEmptyCaptureLeaveHomeScreen() {
         tapAndAnswer(R.id.gallery_btn, PackageManager.PERMISSION_GRANTED);
-
         deliver(shadow.getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(screen() instanceof MainFragment);
+        assertNull(activity.originalBmp);
 
+        // the camera wrote no file and sent no data
+        tapAndAnswer(R.id.camera_btn, PackageManager.PERMISSION_GRANTED);
+        deliver(shadow.getNextStartedActivity(), Activity.RESULT_OK, null);
         assertTrue(screen() instanceof MainFragment);
         assertNull(activity.originalBmp);
     }

@@ -59,9 +59,9 @@ public class Matrix4 {
      * A transform B = A = A.mul(B)
      * */
     public void preMultiply(Matrix4 trans_B) {
-        // Output and left operand are the same array; the result is this = this * B, so B's
-        // transform is applied to a vector first.
-        Matrix.multiplyMM(m, 0, m, 0, trans_B.getMatrix(), 0);
+        // The operands are copies, as the output must not overlap them; the result is
+        // this = this * B, so B's transform is applied to a vector first.
+        Matrix.multiplyMM(m, 0, getReferenceValues(), 0, trans_B.getReferenceValues(), 0);
     }
     
     /**
@@ -76,7 +76,7 @@ public class Matrix4 {
      */
     public void postMultiply(Matrix4 trans_B) {
         // Here this = B * this, so this matrix's transform acts first and B's after it.
-        Matrix.multiplyMM(m, 0, trans_B.getMatrix(), 0, m, 0);
+        Matrix.multiplyMM(m, 0, trans_B.getReferenceValues(), 0, getReferenceValues(), 0);
     }
     
     //----- Transformations Operations -----//

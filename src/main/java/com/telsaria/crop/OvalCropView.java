@@ -31,8 +31,7 @@ public class OvalCropView extends ImageView{
 	private OvalRecf []recDraw;
 	float blurSize;
 	/**
-	 * Stays 0 until the first setImageBitmap, so drawing and touch loops do nothing before an
-	 * image is set.
+	 * Stays 0 until setImageBitmap, so drawing and touch loops do nothing before an image is set.
 	 */
 	private int NUMBER_OF_RECT_DRAW = 0;
 
@@ -254,12 +253,11 @@ public class OvalCropView extends ImageView{
 		 ovalSizeX = bitmap.getWidth()/3;
 		 ovalSizeY = bitmap.getHeight()/3;
 		
-		// With a count of 0, this allocates an empty array. On later calls it replaces the
-		// existing ovals with an array of nulls of the same length, and the block below does not
-		// refill it.
+		// Each bitmap drops the ovals of the one before, so the block below always runs.
+		NUMBER_OF_RECT_DRAW = 0;
 		recDraw = new OvalRecf[NUMBER_OF_RECT_DRAW];
 		
-		// the first time a bitmap is set, create the single oval centred on it
+		// create the single oval centred on the bitmap
 		if (NUMBER_OF_RECT_DRAW == 0) {		
 			NUMBER_OF_RECT_DRAW = 1;
 			recDraw = new OvalRecf[1];

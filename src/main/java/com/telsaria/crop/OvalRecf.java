@@ -104,6 +104,7 @@ public class OvalRecf {
 		topPoint.set(cnew.getTopPoint());
 		bottomPoint.set(cnew.getBottomPoint());
 		this.arrowSize =  cnew.arrowSize;
+		scallerWidth = cnew.scallerWidth;
 		
 		updateAllCornerRect();
 	}

@@ -49,9 +49,8 @@ public class MainActivity extends FragmentActivity {
             Intent intent = getIntent();
             Bundle extras = intent.getExtras();
 
-            if (Intent.ACTION_SEND.equals(intent.getAction())) {
-                // getExtras can be null for an ACTION_SEND intent with no extras, and this call
-                // does not check for that.
+            // getExtras is null for an ACTION_SEND intent with no extras; it opens the main screen.
+            if (Intent.ACTION_SEND.equals(intent.getAction()) && extras != null) {
                 if (extras.containsKey(Intent.EXTRA_STREAM)) {
                     try {
                         Uri imageUri = extras.getParcelable(Intent.EXTRA_STREAM);

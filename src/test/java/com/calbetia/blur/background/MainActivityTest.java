@@ -80,6 +80,7 @@ public class MainActivityTest {
     public void shareWithoutUsableImageOpensHomeScreen() throws Exception {
         Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "hello");
         assertTrue(screen(start(MainActivity.class, text)) instanceof MainFragment);
+        assertTrue(screen(start(MainActivity.class, new Intent(Intent.ACTION_SEND))) instanceof MainFragment);
 
         File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
         try (FileOutputStream out = new FileOutputStream(broken)) {
