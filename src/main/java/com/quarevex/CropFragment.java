@@ -162,6 +162,7 @@ public class CropFragment extends Fragment implements View.OnClickListener {
 
     class ImageSaveTask extends AsyncTask<Void, Void, Void> {
         ProgressDialog progressDialog;
+        boolean saved;
 
         public ImageSaveTask() {
             progressDialog = new ProgressDialog(new ContextThemeWrapper(activity, android.R.style.Theme_DeviceDefault_Dialog_MinWidth));
@@ -196,11 +197,11 @@ public class CropFragment extends Fragment implements View.OnClickListener {
             }
 
             String destFolder = getString(R.string.temp_folder);
-            // Save failures are only printed. BlurActivity still starts and will read whatever
-            // files exist.
+            // Save failures are only printed, and BlurActivity then does not start.
             try {
                 SaveImage.saveTemporaryImage1(activity, activity.originalBmp, "origin", destFolder, "bin", Bitmap.CompressFormat.PNG, 100, false);
                 SaveImage.saveTemporaryImage1(activity, activity.croppedBmp, "crop", destFolder, "bin", Bitmap.CompressFormat.PNG, 100, false);
+                saved = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -215,7 +216,7 @@ public class CropFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void run() {
                     Intent intent = new Intent(activity, BlurActivity.class);
-                    startActivity(intent);
+                    if (saved) startActivity(intent);
                     progressDialog.dismiss();
                     // Clearing the reference here is what allows the next go tap to start a new
                     // task.

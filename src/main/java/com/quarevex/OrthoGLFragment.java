@@ -34,6 +34,7 @@ public abstract class OrthoGLFragment extends Fragment{
     long timediff,downtime;
     private int renderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY;
     private String TAG="OrthoGLFragment";
+    private boolean glSupported;
 
     public abstract void create();
     public abstract void resume();
@@ -67,10 +68,10 @@ public abstract class OrthoGLFragment extends Fragment{
         ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         ConfigurationInfo info = am.getDeviceConfigurationInfo();
         // 0x20000 is GLES version 2.0 encoded as major << 16 | minor.
-        final boolean glSupported = info.reqGlEsVersion >= 0x20000;
+        glSupported = info.reqGlEsVersion >= 0x20000;
 
-        // Without GLES 2.0 no renderer is attached, yet onResume and onPause still call into the
-        // surface view.
+        // Without GLES 2.0 no renderer is attached, so requestRender, onResume and onPause leave
+        // the surface view alone.
         if (!glSupported) {
             // Unsupported GPU...
         }
@@ -110,7 +111,7 @@ public abstract class OrthoGLFragment extends Fragment{
 
     public void requestRender()
     {
-        mGLSurfaceView.requestRender();
+        if (glSupported) mGLSurfaceView.requestRender();
     }
 
 
@@ -123,14 +124,14 @@ public abstract class OrthoGLFragment extends Fragment{
     @Override
     public void onResume() {
         // The surface is resumed before the subclass hook, and paused before it in onPause.
-        mGLSurfaceView.onResume();
+        if (glSupported) mGLSurfaceView.onResume();
         resume();
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        mGLSurfaceView.onPause();
+        if (glSupported) mGLSurfaceView.onPause();
         pause();
         super.onPause();
     }

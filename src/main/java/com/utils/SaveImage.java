@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.StrictMode;
+import android.support.v4.content.FileProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -39,9 +39,9 @@ public class SaveImage {
 	    String dirName;
 	    /**
 	     * Compresses bmp fully into memory, then writes it to the file that getFilePath builds.
-	     * Any exception is printed and swallowed, so callers cannot tell whether the save failed.
+	     * Any exception is printed and thrown on, so callers can tell that the save failed.
 	     */
-	    public static void SaveImageFile(Context context,Bitmap bmp,String fileName,String Dirctory,String ext,Bitmap.CompressFormat formate,int quality,boolean isrecycle)
+	    public static void SaveImageFile(Context context,Bitmap bmp,String fileName,String Dirctory,String ext,Bitmap.CompressFormat formate,int quality,boolean isrecycle) throws IOException
 	    {
 	   
 	    try {
@@ -83,10 +83,11 @@ public class SaveImage {
 		    
 	    } catch (Exception e) {
 	    	e.printStackTrace();
+	    	throw e;
 	    }
 	    
-	    // Recycling happens after the try block, so bmp is recycled even when saving failed. It
-	    // must not be used again.
+	    // Recycling happens after the try block, so bmp is recycled only when saving did not throw.
+	    // It must not be used again.
 	    if(isrecycle){
 	    		bmp.recycle();
 	    	   }
@@ -177,7 +178,7 @@ public class SaveImage {
 	            final String fullPath = cw.getFilesDir().getPath();
 	            // Unlike the other helpers, the internal fallback uses getDir, which is a
 	            // different location from getFilesDir()/folderName.
-	            appDir = cw.getDir(folderName,Context.MODE_WORLD_WRITEABLE);
+	            appDir = cw.getDir(folderName,Context.MODE_PRIVATE);
 	        }
 	        
 	          if (!appDir.exists())
@@ -349,12 +350,12 @@ public class SaveImage {
 	    }
 
 	    public static void shareImage(Activity activity,String imgPath,String title){
-        	StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        	StrictMode.setVmPolicy(builder.build());
 	    	Intent share = new Intent(Intent.ACTION_SEND);
 	    	share.setType("image/jpg");
 	    	share.putExtra(Intent.EXTRA_SUBJECT, title);
-	    	share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + imgPath));
+	    	// A content uri from the app's file provider, which serves only the temp folder
+	    	share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(imgPath)));
+	    	share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 	    	activity.startActivity(Intent.createChooser(share, "Share image using"));
 
 	    }

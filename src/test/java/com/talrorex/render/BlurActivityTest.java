@@ -2,6 +2,7 @@ package com.talrorex.render;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -46,6 +48,10 @@ public class BlurActivityTest {
 
     /** Leaves origin.bin and crop.bin as the go button does, then opens BlurActivity. */
     static ActivityController<BlurActivity> open() throws Exception {
+        return open(0x20000);
+    }
+
+    static ActivityController<BlurActivity> open(int reqGlEsVersion) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Bitmap image = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         for (String name : new String[] {"origin", "crop"}) {
@@ -54,7 +60,7 @@ public class BlurActivityTest {
         }
         ActivityController<BlurActivity> controller = Robolectric.buildActivity(BlurActivity.class);
         ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = 0x20000;
+        info.reqGlEsVersion = reqGlEsVersion;
         shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE))
                 .setDeviceConfigurationInfo(info);
         controller.setup();
@@ -90,6 +96,14 @@ public class BlurActivityTest {
         assertSame(activity, render.getContext());
         assertEquals(width, render.meshWidth);
         assertEquals(activity.originalBmp.getHeight(), render.meshHeight);
+    }
+
+    @Test
+    public void opensWithoutRendererWhenEs2IsNotReported() throws Exception {
+        ActivityController<BlurActivity> controller = open(0);
+        ((SeekBar) controller.get().findViewById(R.id.seek_bar)).setProgress(50);
+        controller.pause().resume();
+        assertEquals(4.3f, render(controller.get()).blurValue, 1e-5f);
     }
 
     static class CountingView extends GLSurfaceView {
@@ -152,7 +166,22 @@ public class BlurActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(temp, new File(stream.getPath()));
+        assertEquals("content", stream.getScheme());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(stream)) {
+            assertEquals(activity.originalBmp.getWidth(), BitmapFactory.decodeStream(in).getWidth());
+        }
+    }
+
+    @Test
+    public void shareThatCannotBeWrittenOffersNothing() throws Exception {
+        BlurActivity activity = open().get();
+        File blocked = SaveImage.getDirectory1(activity, "temp");
+        assertTrue(blocked.createNewFile());
+        activity.findViewById(R.id.share_image_btn).performClick();
+        frame(activity);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
