@@ -86,7 +86,7 @@ public class GLScreenImage {
 
 				SaveImage.shareImage(activity, SaveImage.imagePath,
 						activity.getString(R.string.mail_subject) + "'"
-								+ activity.getString(com.karumi.dexter.R.string.app_name) + "'");
+								+ activity.getString(R.string.app_name) + "'");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -236,7 +236,7 @@ public class OrthoImageRender extends OrthoRender {
 							ctx.getActivity(),
 							bmp,
 							ctx.getString(R.string.file_name),
-							ctx.getString(com.karumi.dexter.R.string.app_name)
+							ctx.getString(R.string.app_name)
 						,"jpg",Bitmap.CompressFormat.JPEG,100,true);
 
 				} catch (IOException e) {
