@@ -87,7 +87,7 @@ public class BlurFragment extends OrthoGLFragment implements View.OnClickListene
         for (int id : btnIds)
             activity.findViewById(id).setOnClickListener(this);
 
-        seekBar = (SeekBar) activity.findViewById(R.id.seek_bar);
+        seekBar = activity.findViewById(R.id.seek_bar);
         LinearLayout.LayoutParams seekBarParams = (LinearLayout.LayoutParams) seekBar.getLayoutParams();
         // The seek bar takes four fifths of the window width. For example, 1080 - 1080/5 = 864 px.
         seekBarParams.width = LayoutUtils.getWindowWidth() - (LayoutUtils.getWindowWidth() / 5);

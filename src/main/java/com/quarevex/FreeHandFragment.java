@@ -35,7 +35,7 @@ public class FreeHandFragment extends Fragment implements FreeHandDoneListener {
         activity = (MainActivity) getActivity();
         fragment = this;
 
-        freeHandLayout = (RelativeLayout) activity.findViewById(R.id.free_hand_layout);
+        freeHandLayout = activity.findViewById(R.id.free_hand_layout);
         RelativeLayout.LayoutParams userLayoutParam = (RelativeLayout.LayoutParams) freeHandLayout.getLayoutParams();
         // The layout and SomeView both use raw bitmap pixels, not screen-scaled sizes, so the
         // drawn path matches bitmap coordinates.
@@ -43,7 +43,7 @@ public class FreeHandFragment extends Fragment implements FreeHandDoneListener {
         userLayoutParam.height = activity.originalBmp.getHeight();
         freeHandLayout.setLayoutParams(userLayoutParam);
 
-        someView = (SomeView) activity.findViewById(R.id.some_view);
+        someView = activity.findViewById(R.id.some_view);
         someView.setBitmap(activity.originalBmp);
         someView.setFreeHandDoneListener(this);
 

@@ -63,7 +63,7 @@ public abstract class OrthoGLFragment extends Fragment{
 
 
     private void initGLSurfaceView() {
-        mGLSurfaceView=(GLSurfaceView)getActivity().findViewById(R.id.glsurfaceView);
+        mGLSurfaceView=getActivity().findViewById(R.id.glsurfaceView);
 
         ActivityManager am = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         ConfigurationInfo info = am.getDeviceConfigurationInfo();

@@ -40,7 +40,7 @@ public class OvalCropFragment extends Fragment{
         fragment = this;
 
 
-        faceView = (OvalCropView) activity.findViewById(R.id.face_detect);
+        faceView = activity.findViewById(R.id.face_detect);
 
         // Layout params are changed without requestLayout; they take effect on the next layout
         // pass. originalBmp must be non-null here.
@@ -59,19 +59,19 @@ public class OvalCropFragment extends Fragment{
                 break;
 
             case DisplayMetrics.DENSITY_HIGH:
-                faceView.setBlurSize((float) 1.8);
+                faceView.setBlurSize(1.8f);
                 break;
 
             case DisplayMetrics.DENSITY_XHIGH:
-                faceView.setBlurSize((float) 1.8);
+                faceView.setBlurSize(1.8f);
                 break;
 
             case DisplayMetrics.DENSITY_XXHIGH:
-                faceView.setBlurSize((float) 1.9);
+                faceView.setBlurSize(1.9f);
                 break;
 
             default:
-                faceView.setBlurSize((float) 1.8);
+                faceView.setBlurSize(1.8f);
         }
     }
 

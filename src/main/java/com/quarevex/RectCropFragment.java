@@ -52,7 +52,7 @@ public class RectCropFragment extends Fragment{
 
         fragment=this;
 
-        cropImageView=(CropImageView)activity.findViewById(R.id.CropImageView);
+        cropImageView=activity.findViewById(R.id.CropImageView);
 
         cropImageView.setAspectRatio(DEFAULT_ASPECT_RATIO_VALUES, DEFAULT_ASPECT_RATIO_VALUES);
         cropImageView.setFixedAspectRatio(isFixed);

@@ -430,7 +430,7 @@ public class OvalCropView extends ImageView{
 
 		Bitmap crp = getCropCircleImage(recDraw[0].getRect());
 
-		Bitmap bitmap1 = Bitmap.createBitmap((int)myBitmap.getWidth(),(int) myBitmap.getHeight(),
+		Bitmap bitmap1 = Bitmap.createBitmap(myBitmap.getWidth(), myBitmap.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bitmap1);
 		Paint p = new Paint();
