@@ -150,7 +150,6 @@ public class SaveImage {
 	        } else { 
 	        	/* Get absolute file path from getFilesDir() */
 	        	ContextWrapper cw =   new ContextWrapper(context); 
-	            final String fullPath = cw.getFilesDir().getPath();
 	            appDir = new File(cw.getFilesDir().getAbsolutePath(), folderName);
 	        }
 	        
@@ -175,7 +174,6 @@ public class SaveImage {
 	        } else { 
 	        	/* Get absolute file path from getFilesDir() */
 	        	ContextWrapper cw =   new ContextWrapper(context); 
-	            final String fullPath = cw.getFilesDir().getPath();
 	            // Unlike the other helpers, the internal fallback uses getDir, which is a
 	            // different location from getFilesDir()/folderName.
 	            appDir = cw.getDir(folderName,Context.MODE_PRIVATE);
@@ -203,7 +201,6 @@ public class SaveImage {
 	        } else { 
 	        	/* Get absolute file path from getFilesDir() */
 	        	ContextWrapper cw =   new ContextWrapper(context); 
-	            final String fullPath = cw.getFilesDir().getPath();
 	            appDir = new File(cw.getFilesDir().getAbsolutePath(), folderName);
 	        }
 	        
@@ -228,7 +225,6 @@ public class SaveImage {
 	        } else { 
 	        	/* Get absolute file path from getFilesDir() */
 	        	ContextWrapper cw =   new ContextWrapper(context); 
-	            final String fullPath = cw.getFilesDir().getPath();
 	            appDir = new File(cw.getFilesDir().getAbsolutePath(), folderName);
 	        }
 	        
@@ -252,7 +248,6 @@ public class SaveImage {
 	        } else { 
 	        	/* Get absolute file path from getFilesDir() */
 	        	ContextWrapper cw =   new ContextWrapper(context); 
-	            final String fullPath = cw.getFilesDir().getPath();
 	            appDir = new File(cw.getFilesDir().getAbsolutePath(), folderName); 
 	           
 	        }
@@ -303,7 +298,6 @@ public class SaveImage {
 	        } else { 
 	        	/* Get absolute file path from getFilesDir() */
 	        	ContextWrapper cw =   new ContextWrapper(context); 
-	            final String fullPath = cw.getFilesDir().getPath();
 	            appDir = new File(cw.getFilesDir().getAbsolutePath(), Dirctory);
 	        }
 		
