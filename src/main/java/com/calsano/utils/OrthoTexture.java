@@ -76,7 +76,10 @@ public class OrthoTexture {
         GLES20.glUniform1i(uniformLocation, textureUnit - GLES20.GL_TEXTURE0);
     }
 
-    public void bind1(int uniformLocation) {
+    /**
+     * Binds on unit 0 and points the sampler uniform at it.
+     */
+    public void bind(int uniformLocation) {
         bind(uniformLocation, GLES20.GL_TEXTURE0);
     }
 }

@@ -74,10 +74,10 @@ public class OrthoImageRender extends OrthoRender {
 		String vertexShader = RawResourceReader.readTextFileFromAssets(
 				ctx.getContext(), "shaders/shader.glsl");
 
-		String fragmentShader1 = RawResourceReader.readTextFileFromAssets(
+		String fragmentBlur = RawResourceReader.readTextFileFromAssets(
 				ctx.getContext(), "shaders/blend_blur.glsl");
 
-		blurShader = new OrthoShaderProgram(vertexShader, fragmentShader1);
+		blurShader = new OrthoShaderProgram(vertexShader, fragmentBlur);
 
 		String fragmentNormal = RawResourceReader.readTextFileFromAssets(
 				ctx.getContext(), "shaders/normal.glsl");
@@ -214,7 +214,7 @@ public class OrthoImageRender extends OrthoRender {
 			croppedTexture.bind(
 					blurShader.fetchUniformLocation("u_texture2"),
 					GLES20.GL_TEXTURE1);
-			originalTexture.bind1(
+			originalTexture.bind(
 					blurShader.fetchUniformLocation("u_texture1"));
 			blurShader.enableBlending();
 			blurShader.setUniformMatrix("combined", camera.combined);
