@@ -1,16 +1,15 @@
 package com.calsano.utils;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
+
+import com.utils.LayoutUtils;
 
 public class GlUtils {
 
-    /** The screen size in pixels, as last set by setScreenDimensions. */
-    public static int screenWidth, screenHeight;
-
+    /**
+     * The GL screens' name for LayoutUtils.setContext: the window size is kept there.
+     */
     public static void setScreenDimensions(Activity activity) {
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-        screenWidth = metrics.widthPixels;
-        screenHeight = metrics.heightPixels;
+        LayoutUtils.setContext(activity);
     }
 }
